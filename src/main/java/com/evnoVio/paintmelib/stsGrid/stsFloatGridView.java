@@ -1,0 +1,43 @@
+package com.evnoVio.paintmelib.stsGrid;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+/**
+ * A grid of the adapter's views in a given number of columns, with a margin between items. Taps
+ * are reported through its own listener type.
+ */
+public class stsFloatGridView extends GridView {
+
+    public interface OnItemClickListener {
+        void onItemClick(stsFloatGridView parent, View view, int position, long id);
+    }
+
+    public stsFloatGridView(Context context) {
+        super(context);
+    }
+
+    public void setColumnCount(int colCount) {
+        setNumColumns(colCount);
+    }
+
+    public int getColumnCount() {
+        return getNumColumns();
+    }
+
+    public void setItemMargin(int margin) {
+        setHorizontalSpacing(margin);
+        setVerticalSpacing(margin);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(stsFloatGridView.this, view, position, id);
+            }
+        });
+    }
+}
