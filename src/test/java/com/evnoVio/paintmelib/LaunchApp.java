@@ -31,7 +31,7 @@ public class LaunchApp {
 		AppRun.idle();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		AppRun app = new AppRun(Robolectric.buildActivity(StsPaintMeLightActivity.class, next));
+		AppRun app = new AppRun(Robolectric.buildActivity(StsPaintMeLightActivity.class, next).setup());
 		File out = new File("target/screen.png");
 		try (FileOutputStream os = new FileOutputStream(out)) {
 			app.view.mBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

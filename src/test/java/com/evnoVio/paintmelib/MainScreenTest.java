@@ -31,13 +31,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = AppRun.PHONE)
 public class MainScreenTest {
 
-	static void assertColor(int expected, int actual) {
-		String msg = Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual);
-		assertTrue(msg, Math.abs(Color.red(expected) - Color.red(actual)) <= 8);
-		assertTrue(msg, Math.abs(Color.green(expected) - Color.green(actual)) <= 8);
-		assertTrue(msg, Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
-	}
-
 	@Test
 	public void splashOpensTheMainScreenAfterHalfASecondAndCloses() {
 		stsSplashActivity splash = Robolectric.buildActivity(stsSplashActivity.class).setup().get();
@@ -69,19 +62,19 @@ public class MainScreenTest {
 
 		stsPaintLeaf leaf = app.leaf();
 		int y = leaf.hCanvas / 2;
-		assertColor(Color.BLACK, app.pixel(outlineRight(app) + 3, y));
-		assertColor(Color.WHITE, app.pixel(leaf.wCanvas / 2, y));
-		assertColor(0xFF8B5A2B, app.pixel(2, y));
+		AppRun.assertColor(Color.BLACK, app.pixel(outlineRight(app) + 3, y));
+		AppRun.assertColor(Color.WHITE, app.pixel(leaf.wCanvas / 2, y));
+		AppRun.assertColor(0xFF8B5A2B, app.pixel(2, y));
 		assertFalse(leaf.bShowCoin);
 
 		stsControlPanel panel = app.panel();
 		assertEquals(leaf.hCanvasAr, panel.ty);
-		assertColor(0xFF1E3A5F, app.pixel(app.view.getWidth() - 2, panel.ty + 2));
+		AppRun.assertColor(0xFF1E3A5F, app.pixel(app.view.getWidth() - 2, panel.ty + 2));
 		float[] red = Wheel.picker(panel.ColorSel, 1);
-		assertColor(Color.rgb(255, 40, 40), app.pixel((int) red[0], (int) red[1]));
-		assertColor(Color.rgb(200, 120, 40), app.pixel((int) (panel.ArrowLeft.x + panel.ArrowLeft.width * 0.7f),
+		AppRun.assertColor(Color.rgb(255, 40, 40), app.pixel((int) red[0], (int) red[1]));
+		AppRun.assertColor(Color.rgb(200, 120, 40), app.pixel((int) (panel.ArrowLeft.x + panel.ArrowLeft.width * 0.7f),
 				(int) (panel.ArrowLeft.y + panel.ArrowLeft.height / 2)));
-		assertColor(Color.rgb(200, 120, 40), app.pixel((int) (panel.ArrowRight.x + panel.ArrowRight.width * 0.3f),
+		AppRun.assertColor(Color.rgb(200, 120, 40), app.pixel((int) (panel.ArrowRight.x + panel.ArrowRight.width * 0.3f),
 				(int) (panel.ArrowRight.y + panel.ArrowRight.height / 2)));
 		// the music box and the share panel follow the wheel on the panel's strip
 		assertTrue(panel.CheckSN.curX > panel.ColorSel.FullWidth);
@@ -94,7 +87,7 @@ public class MainScreenTest {
 		float[] red = Wheel.picker(app.panel().ColorSel, 1);
 		app.tap(red[0], red[1]);
 		int paint = app.panel().GetPaint().getColor();
-		assertColor(Color.rgb(255, 40, 40), paint);
+		AppRun.assertColor(Color.rgb(255, 40, 40), paint);
 
 		int edge = outlineRight(app);
 		int y = app.leaf().hCanvas / 2;
@@ -102,11 +95,11 @@ public class MainScreenTest {
 		// the light/shade map of picture 1 darkens its circle by 60
 		int shaded = Color.rgb(Math.max(0, Color.red(paint) - 60), Math.max(0, Color.green(paint) - 60),
 				Math.max(0, Color.blue(paint) - 60));
-		assertColor(shaded, app.pixel(edge - 5, y));
-		assertColor(shaded, app.leaf().sPaintPic.bmp.getPixel(edge - 30, y));
+		AppRun.assertColor(shaded, app.pixel(edge - 5, y));
+		AppRun.assertColor(shaded, app.leaf().sPaintPic.bmp.getPixel(edge - 30, y));
 		int outer = edge;
 		while (Color.alpha(app.leaf().sEdgePic.bmp.getPixel(outer, y)) > 0) outer++;
-		assertColor(Color.WHITE, app.pixel(outer + 2, y));
+		AppRun.assertColor(Color.WHITE, app.pixel(outer + 2, y));
 	}
 
 	@Test
@@ -115,9 +108,9 @@ public class MainScreenTest {
 		assertTrue(app.panel().ColorSel.SelPaint().IsTransparent());
 		int y = app.leaf().hCanvas / 2;
 		int x = app.leaf().wCanvas / 2;
-		assertColor(Color.WHITE, app.pixel(x, y));
+		AppRun.assertColor(Color.WHITE, app.pixel(x, y));
 		app.drag(x - 40, y, x, y, x + 40, y);
-		assertColor(0xFFFF8C1A, app.pixel(x, y));
+		AppRun.assertColor(0xFFFF8C1A, app.pixel(x, y));
 		assertEquals(0, Color.alpha(app.leaf().sPaintPic.bmp.getPixel(x, y)));
 	}
 }

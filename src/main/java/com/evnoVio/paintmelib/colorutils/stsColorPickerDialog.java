@@ -26,7 +26,7 @@ public class stsColorPickerDialog extends Dialog {
     private OnColorChangedListener mListener;
     private int mColor;
     private int mWidth, mHeight;
-    private ColorField field;
+    ColorField field;
 
     public stsColorPickerDialog(Context context, OnColorChangedListener listener, int initialColor, int width, int height) {
         super(context);

@@ -835,11 +835,12 @@ public class stsColorSelector {
 
     /**
      * Only the slider drag states are cleared. bSelColorFldDwn stays as it is until the next
-     * onDown.
+     * onDown. A drag that began on the ring goes on turning and slows to a stop.
      */
     public boolean onUp(float x, float y) {
         SelSizeDwn = -1;
         SelBrightDwn = -1;
+        if (bSelColorFldDwn) StartFadeRotate();
         return true;
     }
 

@@ -15,16 +15,22 @@ public class stsFloatGridView extends GridView {
         void onItemClick(stsFloatGridView parent, View view, int position, long id);
     }
 
+    int colCount = 1;
+
     public stsFloatGridView(Context context) {
         super(context);
     }
 
-    public void setColumnCount(int colCount) {
+    public void setColumnCount(int inColCount) {
+        colCount = inColCount;
         setNumColumns(colCount);
     }
 
+    /**
+     * The count asked for; the framework's own count is known only after a layout pass.
+     */
     public int getColumnCount() {
-        return getNumColumns();
+        return colCount;
     }
 
     public void setItemMargin(int margin) {
