@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import java.time.Duration;
 
+import com.evnoVio.paintmelib.SocNet.stsSocPanel;
 import com.evnoVio.paintmelib.colorutils.stsColorSelector;
 import com.evnoVio.paintmelight.StsPaintMeLightActivity;
 
@@ -68,6 +69,16 @@ public class AppRun {
 	/** The colour the brush paints with. */
 	public int brushColor() {
 		return leaf().sPaint.getColor();
+	}
+
+	public stsSocPanel share() {
+		return panel().ButtonsPanel;
+	}
+
+	/** A drag along the panel that brings the end of its strip (music box, share panel) in. */
+	public void dragPanelLeft() {
+		int y = panel().ty + 20;
+		drag(500, y, 400, y, 300, y, 200, y, 100, y);
 	}
 
 	public stsColorSelector selector() {

@@ -131,9 +131,8 @@ public class PanelTest {
 	public void musicBoxTogglesTheSoundServiceKeptAcrossPauseAndResume() {
 		AppRun app = new AppRun();
 		stsControlPanel panel = app.panel();
-		int y = panel.ty + 20;
 		// the music box lies on the panel's strip right of the wheel: a drag brings it in
-		app.drag(500, y, 400, y, 300, y, 200, y, 100, y);
+		app.dragPanelLeft();
 		stsCheckBox box = panel.CheckSN;
 		float cx = box.curX + box.GetWidth() / 2f, cy = box.curY + box.GetHeight() / 2f;
 		assertTrue(cx + box.GetWidth() / 2f < app.view.getWidth());

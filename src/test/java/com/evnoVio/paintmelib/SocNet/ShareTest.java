@@ -1,0 +1,231 @@
+package com.evnoVio.paintmelib.SocNet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.evnoVio.paintmelib.AppRun;
+import com.evnoVio.paintmelib.R;
+import com.evnoVio.paintmelib.stsCheckBox;
+import com.facebook.AccessToken;
+import com.facebook.FacebookRequestError;
+import com.facebook.HttpMethod;
+import com.facebook.LoginActivity;
+import com.facebook.Request;
+import com.facebook.RequestAsyncTask;
+import com.facebook.RequestBatch;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** The share panel: its boxes, the network check, and the Facebook and Twitter steps up to the request. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppRun.PHONE)
+public class ShareTest {
+	final List<Runnable> fbRequests = new ArrayList<Runnable>();
+	AppRun app;
+	stsSocPanel share;
+
+	@Before
+	public void start() {
+		Settings.setExecutor(fbRequests::add);
+		app = new AppRun();
+		share = app.share();
+		app.dragPanelLeft();
+		network(true);
+	}
+
+	@After
+	public void closeFacebook() {
+		Session s = Session.getActiveSession();
+		if (s != null) s.close();
+		Session.setActiveSession(null);
+		Settings.setApplicationId(null);
+	}
+
+	void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	void tap(stsCheckBox box) {
+		app.tap(box.curX + box.GetWidth() / 2f, box.curY + box.GetHeight() / 2f);
+	}
+
+	void tapShare() {
+		app.tap(share.btnShare.x + share.btnShare.width / 2f, share.btnShare.y + share.btnShare.height / 2f);
+	}
+
+	@Test
+	public void boxesToggleAndComeBackAfterRecreation() {
+		assertTrue(share.btnShare.x + share.btnShare.width < app.view.getWidth());
+		tap(share.CheckFB);
+		tap(share.CheckTW);
+		assertTrue(share.CheckFB.checked && share.CheckTW.checked);
+		AppRun.assertColor(0xFF3B5998, app.pixel((int) share.CheckFB.curX + 4, (int) share.CheckFB.curY + 10));
+		tap(share.CheckTW);
+		assertFalse(share.CheckTW.checked);
+		stsSocPanel again = app.recreate().share();
+		assertTrue(again.CheckFB.checked);
+		assertFalse(again.CheckTW.checked);
+	}
+
+	@Test
+	public void withoutANetworkShareOnlySaysSo() {
+		tap(share.CheckFB);
+		network(false);
+		tapShare();
+		assertEquals(app.activity.getString(R.string.internet_connection_error), ShadowToast.getTextOfLatestToast());
+		assertNull(share.bmpToPost);
+		assertNull(share.sFaceBook);
+		assertNull(shadowOf(app.activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void facebookStepLogsInThenPostsThePictureAndHandsOnToTwitter() throws Exception {
+		tap(share.CheckFB);
+		tapShare();
+		Bitmap picture = share.bmpToPost;
+		assertEquals((int) (app.view.getWidth() * 0.3f), picture.getWidth());
+		ShadowActivity.IntentForResult login = shadowOf(app.activity).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, login.requestCode);
+		// the activity hands the login's result on to the Facebook step
+		shadowOf(app.activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		AppRun.idle();
+		assertTrue(Session.getActiveSession().isClosed());
+		assertNull(photoRequest());
+
+		// a session that a login left open, holding the publish permission
+		Settings.setApplicationId("test-app");
+		Session.openActiveSessionWithAccessToken(app.activity, AccessToken.createFromExistingAccessToken("token",
+				null, null, null, Arrays.asList("publish_actions")), null);
+		tapShare();
+		Request request = photoRequest();
+		assertEquals("me/photos", request.getGraphPath());
+		assertEquals(HttpMethod.POST, request.getHttpMethod());
+		assertSame(share.bmpToPost, request.getParameters().getParcelable("picture"));
+		assertEquals(app.activity.getString(R.string.message_fb) + " " + app.activity.getString(R.string.android_paintmelinght_link)
+				+ "\n\n" + app.activity.getString(R.string.message_fb_group) + " "
+				+ app.activity.getString(R.string.message_fb_group_link), request.getParameters().getString("message"));
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+
+		// the end, here a failure, closes the spinner and hands on; the Twitter box is not checked
+		Bitmap posted = share.bmpToPost;
+		Constructor<Response> failed = Response.class.getDeclaredConstructor(Request.class,
+				java.net.HttpURLConnection.class, FacebookRequestError.class);
+		failed.setAccessible(true);
+		request.getCallback().onCompleted(failed.newInstance(request, null, new FacebookRequestError(500, "test", "no server")));
+		AppRun.idle();
+		assertFalse(spinner.isShowing());
+		assertNull(share.bmpToPost);
+		assertTrue(posted.isRecycled());
+	}
+
+	/** The photo request among the tasks the Facebook SDK handed its executor, or null. */
+	Request photoRequest() throws Exception {
+		Method batch = RequestAsyncTask.class.getDeclaredMethod("getRequests");
+		batch.setAccessible(true);
+		for (Runnable queued : fbRequests)
+			for (Field outer : queued.getClass().getDeclaredFields()) {
+				if (!RequestAsyncTask.class.isAssignableFrom(outer.getType()) && !outer.getName().equals("this$0")) continue;
+				outer.setAccessible(true);
+				Object task = outer.get(queued);
+				if (!(task instanceof RequestAsyncTask)) continue;
+				Request request = ((RequestBatch) batch.invoke(task)).get(0);
+				if ("me/photos".equals(request.getGraphPath())) return request;
+			}
+		return null;
+	}
+
+	@Test
+	public void twitterStepLogsInWithoutATokenAndUploadsWithOne() throws Exception {
+		tap(share.CheckTW);
+		tapShare();
+		ShadowActivity.IntentForResult login = shadowOf(app.activity).getNextStartedActivityForResult();
+		assertEquals(stsTWPrepareRequestTokenActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertTrue(share.bmpToPost != null && !share.bmpToPost.isRecycled());
+
+		app.activity.getSharedPreferences(app.activity.getString(R.string.stsTWPref), 0).edit()
+				.putString("oauth_token", "token").putString("oauth_token_secret", "secret").commit();
+		// twitter4j's base URL is a setting: this test points it at a server on this machine
+		List<String> uploads = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			uploads.add(exchange.getRequestURI().getPath() + "\n" + read(exchange.getRequestBody()));
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		System.setProperty("twitter4j.http.useSSL", "false");
+		try {
+			tapShare();
+			Bitmap posted = share.bmpToPost;
+			Dialog spinner = ShadowDialog.getLatestDialog();
+			assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+			long end = System.currentTimeMillis() + 10000;
+			while (share.bmpToPost != null && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+				AppRun.idle();
+			}
+			assertEquals(1, uploads.size());
+			assertTrue(uploads.get(0).startsWith("/statuses/update_with_media.json"));
+			assertTrue(uploads.get(0).contains(app.activity.getString(R.string.message_tw) + " | "));
+			// the picture goes as a JPEG in the media part
+			assertTrue(uploads.get(0).contains("media[]"));
+			assertTrue(uploads.get(0).contains("\u00FF\u00D8\u00FF"));
+			assertFalse(spinner.isShowing());
+			assertEquals(app.activity.getString(R.string.succes_upload_tw), ShadowToast.getTextOfLatestToast());
+			assertTrue(posted.isRecycled());
+		} finally {
+			System.clearProperty("twitter4j.restBaseURL");
+			System.clearProperty("twitter4j.http.useSSL");
+			server.stop(0);
+		}
+	}
+
+	static String read(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+}
