@@ -199,7 +199,7 @@ public class stsControlPanel {
 		// Guards against re-entry while the elements are being moved.
 		if (!IsScrolling){
 			IsScrolling=true;
-			float newDistance=0;
+			float newDistance=distanceX;
 			// Clamps so the strip's left edge stays at or left of 0 and its right edge at or right
 			// of width-1. With the left edge at -10 and a distance of 30 this gives 10. When both
 			// clamps apply, the right one wins.
@@ -208,7 +208,6 @@ public class stsControlPanel {
 			}
 			if (GetRightX()+distanceX<width-1)
 				newDistance=-(GetRightX()-(width-1)); 
-			if (newDistance==0) newDistance=distanceX;
 			// Every element moves by the same delta, so their spacing is kept.
 			ColorSel.SetCenter((int)(ColorSel.cntX+newDistance), ColorSel.cntY);
 			SetArrowPos();
