@@ -68,6 +68,9 @@ public class PanelTest {
 		app.waitLoaded();
 		assertFalse(progress.isShowing());
 		assertEquals(outline(app, 2), app.leaf().sEdgePic.ResID);
+		// the arrows go on from the picture chosen
+		tapArrow(app, app.panel().ArrowRight);
+		assertTrue(app.leaf().bShowCoin);
 	}
 
 	@Test
