@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import java.time.Duration;
 
 import com.evnoVio.paintmelib.SocNet.stsSocPanel;
+import com.evnoVio.paintmelib.colorutils.Wheel;
 import com.evnoVio.paintmelib.colorutils.stsColorSelector;
 import com.evnoVio.paintmelight.StsPaintMeLightActivity;
 
@@ -135,6 +136,12 @@ public class AppRun {
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A tap on picker i of the colour wheel. */
+	public void tapPicker(int i) {
+		float[] p = Wheel.picker(selector(), i);
+		tap(p[0], p[1]);
 	}
 
 	/** A drag through the given points (x0, y0, x1, y1, ...), 16 ms a step. */

@@ -84,8 +84,7 @@ public class MainScreenTest {
 	@Test
 	public void dragWithAColourPaintsShadedUpToTheOutline() {
 		AppRun app = new AppRun();
-		float[] red = Wheel.picker(app.panel().ColorSel, 1);
-		app.tap(red[0], red[1]);
+		app.tapPicker(1);
 		int paint = app.panel().GetPaint().getColor();
 		AppRun.assertColor(Color.rgb(255, 40, 40), paint);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import com.evnoVio.paintmelib.colorutils.Wheel;
 import com.evnoVio.paintmelib.stsGrid.stsPicsDlg;
 
 import java.util.ArrayList;
@@ -93,8 +92,7 @@ public class RulesTest {
 	@Test
 	public void shadeMapRedLightensAndWhereItIsEmptyThePaintStaysPlain() {
 		AppRun app = new AppRun();
-		float[] purple = Wheel.picker(app.selector(), 11);
-		app.tap(purple[0], purple[1]);
+		app.tapPicker(11);
 		assertEquals(Color.rgb(175, 0, 255), app.brushColor());
 		PanelTest.tapArrow(app, app.panel().ArrowRight);
 		int paint = app.brushColor();

@@ -36,8 +36,7 @@ public class PickerRulesTest {
 	public void stateIsSavedUnderThePickersNameAndMinusOneReadsAsUnsaved() {
 		AppRun app = new AppRun();
 		stsColorSelector sel = app.selector();
-		float[] p = Wheel.picker(sel, 1);
-		app.tap(p[0], p[1]);
+		app.tapPicker(1);
 		stsColorPicker red = sel.pntColor[1];
 		SharedPreferences prefs = app.activity.getSharedPreferences("PaintMeLibPref", Context.MODE_PRIVATE);
 		assertEquals(Integer.toString(red.curBrushSize), prefs.getString("cntColor1SizeBr", null));

@@ -87,8 +87,7 @@ public class WheelTest {
 	public void arcsSetShadeAndBrushSizeKeptPerPickerAcrossRecreation() {
 		AppRun app = new AppRun();
 		stsColorSelector sel = app.selector();
-		float[] p = Wheel.picker(sel, 1);
-		app.tap(p[0], p[1]);
+		app.tapPicker(1);
 
 		float[] high = onArc(sel, 35);
 		app.tap(high[0], high[1]);
@@ -118,8 +117,7 @@ public class WheelTest {
 		int otherSize = sel.pntColor[2].curBrushSize;
 		AppRun again = app.recreate();
 		stsColorSelector sel2 = again.selector();
-		p = Wheel.picker(sel2, 1);
-		again.tap(p[0], p[1]);
+		again.tapPicker(1);
 		assertEquals(dark, again.brushColor());
 		// the size comes back through the slider's whole-pixel position
 		assertEquals(bigSize, sel2.pntColor[1].curBrushSize, 1);
@@ -131,8 +129,7 @@ public class WheelTest {
 	public void colourDialogOpensAtTheSlotsColourAndItsChoiceBecomesTheBaseColour() {
 		AppRun app = new AppRun();
 		stsColorSelector sel = app.selector();
-		float[] p = Wheel.picker(sel, 2);
-		app.tap(p[0], p[1]);
+		app.tapPicker(2);
 		app.tap(sel.cntX, sel.cntY - sel.btnClrDialog.getHeight() / 2f);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof stsColorPickerDialog && d.isShowing());
@@ -155,8 +152,7 @@ public class WheelTest {
 		assertEquals(Color.BLUE, app.brushColor());
 
 		// the transparent slot never takes a colour from the dialog
-		p = Wheel.picker(sel, 0);
-		app.tap(p[0], p[1]);
+		app.tapPicker(0);
 		ok.performClick();
 		assertEquals(Color.TRANSPARENT, sel.pntColor[0].BaseColor);
 		assertTrue(sel.SelPaint().IsTransparent());
