@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.evnoVio.paintmelib.AppRun;
 import com.evnoVio.paintmelib.R;
@@ -181,6 +185,11 @@ public class ShareTest {
 		tapShare();
 		ShadowActivity.IntentForResult login = shadowOf(app.activity).getNextStartedActivityForResult();
 		assertEquals(stsTWPrepareRequestTokenActivity.class.getName(), login.intent.getComponent().getClassName());
+		// the browser's callback comes back to that activity's running instance
+		ResolveInfo callback = app.activity.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("stspantmetest://callback?oauth_verifier=v")).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+		assertEquals(stsTWPrepareRequestTokenActivity.class.getName(), callback.activityInfo.name);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, callback.activityInfo.launchMode);
 		assertTrue(share.bmpToPost != null && !share.bmpToPost.isRecycled());
 
 		app.activity.getSharedPreferences(app.activity.getString(R.string.stsTWPref), 0).edit()
