@@ -72,8 +72,7 @@ public class stsCircle extends stsShapes {
     }
 
 	public void setRadius(int  inRadius) {
-		// Reapplies the edge as a percentage of the new radius. The float overload instead passes
-		// EdgeSize to the superclass unchanged.
+		// Reapplies the edge as a percentage of the new radius.
 		if (Radius!=inRadius){
 			Radius=inRadius;
 			if (BaseRadius<Radius)BaseRadius=(int)Radius;		
@@ -86,7 +85,7 @@ public class stsCircle extends stsShapes {
 		if (Radius!=inRadius){
 			Radius=inRadius;
 			if (BaseRadius<Radius)BaseRadius=(int)Radius;		
-			super.SetEdge(EdgeSize);
+			SetEdge(EdgePerc);
 			ReShader();
 		}
 	}

@@ -255,6 +255,7 @@ public class stsPaintLeaf  {
             {
                 case TYPE_COLOR:
                 {
+                    sPaint.setXfermode(null);
                     sPaint.setColor(sColor);
                     break;
                 }

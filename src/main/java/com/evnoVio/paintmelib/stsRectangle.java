@@ -116,7 +116,7 @@ public class stsRectangle extends stsShapes
 	}
 	catch (Exception E)
     {
-        Log.d("!!!", "draw circle err:" + E.getMessage().toString());
+        Log.d("!!!", "draw circle err:" + E.getMessage());
     }
 	}
 
@@ -135,12 +135,11 @@ public class stsRectangle extends stsShapes
       {
         // Only a box 2 pixels around the top-left corner is invalidated. For example, corner
         // (100,50) gives (98,48)-(102,52).
-        mRect.set((int)(pntLT.x-2),(int)(pntLT.y-2),(int)(pntLT.x+2),(int)(pntLT.y+2));
-        view.invalidate(mRect);
+        view.invalidate((int)(pntLT.x-2),(int)(pntLT.y-2),(int)(pntLT.x+2),(int)(pntLT.y+2));
       }
 	  }
 	  catch (Exception E) {
-		  Log.d("!!!", "draw circle err:" + E.getMessage().toString());
+		  Log.d("!!!", "draw circle err:" + E.getMessage());
 	  }
   }
 

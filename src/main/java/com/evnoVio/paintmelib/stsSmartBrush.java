@@ -123,7 +123,7 @@ public class stsSmartBrush extends stsBasic{
 		// Radii below 6 become 6. Buffers are reallocated only when the radius changes; a radius
 		// of 40 gives an 80 by 80 square centred at 39.
 		if ( radius<6 ) radius=6;
-		if ( bBaseRad ) BaseRadius=Radius;
+		if ( bBaseRad ) BaseRadius=radius;
 		if ( Radius!=radius ) {
 		  Radius=radius;
 		  Radius_2=Radius*Radius;

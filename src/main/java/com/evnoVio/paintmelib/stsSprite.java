@@ -45,7 +45,7 @@ public class stsSprite extends stsPoint {
 	private float mArray[];	
 	
 	/* Saturation */
-	float Satur=0f;
+	float Satur=1f;
 	
 	/* apply ColorMatrixColorFilter */
 	boolean bApplyMatrix=false;
@@ -145,7 +145,7 @@ public class stsSprite extends stsPoint {
 			if (tmpbmp!=null)
 			{
 				bmp = Bitmap.createScaledBitmap (tmpbmp,width,height,true);
-				tmpbmp.recycle();
+				if (bmp!=tmpbmp) tmpbmp.recycle();
 				tmpbmp=null;
 				type=6;
 				ResID=ID;
@@ -351,6 +351,7 @@ public class stsSprite extends stsPoint {
 	public void LoadBMP(Resources Res, int ID, int inWidth, int inHeight, float prcStep){
 		
 		ResID=ID;
+		bErrorScaledLoad=false;
 		
 		// First decode with inJustDecodeBounds=true to check dimensions
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -476,12 +477,14 @@ public class stsSprite extends stsPoint {
 				if(bmp==null)
 					bmp = Bitmap.createBitmap(inCanWidth, inCanHeight, Bitmap.Config.ARGB_8888);
 				
-				// The canvas is created only once and keeps drawing into the bitmap it was first
-				// given.
+				// The canvas is created only once and is pointed at the current bitmap on every
+				// load.
 				if (tmpcnv==null){
 					// create canvas on etalon sprite
 					tmpcnv=new Canvas(bmp);
 				}
+				else
+					tmpcnv.setBitmap(bmp);
 				
 				int W=0, H=0;
 
@@ -517,7 +520,7 @@ public class stsSprite extends stsPoint {
 					float scaleY =(float)height/(float)tmpbmp.getHeight();
 					
 					// scale to the etalon canvas
-					mtr.postScale(scaleX,scaleY);
+					mtr.preScale(scaleX,scaleY);
 					
 					// draw scaled bitmap on etalon canvas
 					tmpcnv.drawBitmap(tmpbmp, mtr, null);				
@@ -593,7 +596,7 @@ public class stsSprite extends stsPoint {
 	/* resize the sprite after reloading resource*/
 	public void resize(Resources Res, int  newx, int newy){
 		
-		if (ResID!=1)
+		if (ResID!=-1)
 		{
 			if (this.bmp!=null)
 			{
@@ -665,7 +668,7 @@ public class stsSprite extends stsPoint {
 		if (mRect==null)
 			mRect = new Rect();
 		
-		mRect.set((int)x-1, (int)y-1, width+1, height+1);
+		mRect.set((int)x-1, (int)y-1, (int)x+width+1, (int)y+height+1);
 	}
 	
 	public void setXY(float _x, float _y){		
@@ -792,7 +795,7 @@ public class stsSprite extends stsPoint {
 			if (context!=null)
 				{
 					Toast toast = Toast.makeText(context,"stsSprite.draw Error: can't draw sprite"
-										+" Name="+Name+" id="+ResID+" message: "+e.getMessage().toString() 
+										+" Name="+Name+" id="+ResID+" message: "+e.getMessage() 
 										,Toast.LENGTH_SHORT);
 					
 					toast.show(); 

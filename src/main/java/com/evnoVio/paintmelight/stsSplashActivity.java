@@ -45,4 +45,11 @@ public class stsSplashActivity extends Activity {
 		super.onStart();
 	}
 
+	@Override
+	public void onStop() {
+		// Leaving the splash within the delay cancels the home screen; onStart posts it again.
+		mHandler.removeCallbacks(loadHomeActivity);
+		super.onStop();
+	}
+
 }

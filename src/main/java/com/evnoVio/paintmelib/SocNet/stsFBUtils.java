@@ -211,8 +211,8 @@ public class stsFBUtils {
     //Check for permission
     private boolean hasPublishPermission() 
     {
-    	// The field is filled once, so a later replacement of the active session does not update
-    	// it.
+    	// The field is filled here only when empty. Login replaces a closed session; any other
+    	// replacement of the active session does not update it.
     	if (session == null) session = getOrCreateActiveSession();    	
         return session != null && session.getPermissions().contains("publish_actions");
     }
@@ -328,8 +328,10 @@ public class stsFBUtils {
 	{		
 		if (session == null) return;
 		
-		// An open or closed session is not reopened here. Only a session that is not yet opened
-		// starts a read login, and its state changes arrive in statusCallback.
+		// A closed session is replaced by a new active one first. An open session is not reopened
+		// here. Only a session that is not yet opened starts a read login, and its state changes
+		// arrive in statusCallback.
+		if (session.isClosed()) session = getOrCreateActiveSession();
 		if (session.isOpened() || session.isClosed())
 		{
 			getOrCreateActiveSession();
@@ -356,6 +358,15 @@ public class stsFBUtils {
                 {
                 	SessionState.OPENED_TOKEN_UPDATED.equals(state);
                 }
+                // A cancelled or failed login or permission request ends a pending post instead
+                // of asking again. An earlier share's instance has no image: CreateFB took it.
+                if (ImageToPost != null)
+                {
+                	ImageToPost = null;
+                	MessageToPost = null;
+                	if (FinishListner != null) FinishListner.PostingFinish(stsSocPanel.FB_FINISH);
+                }
+                return;
             }
         	
         	

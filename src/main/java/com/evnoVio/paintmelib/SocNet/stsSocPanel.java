@@ -230,6 +230,8 @@ public class stsSocPanel {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(context,"SendImageFB error="+e.getMessage(),Toast.LENGTH_SHORT).show();
+                ElaborateFinishPosting(FB_FINISH);
             }
         }
     }
@@ -248,7 +250,8 @@ public class stsSocPanel {
                 }
 
             } catch (Exception e) {
-                Toast.makeText(context,"SendImageTW error="+e.getMessage(),Toast.LENGTH_SHORT);
+                Toast.makeText(context,"SendImageTW error="+e.getMessage(),Toast.LENGTH_SHORT).show();
+                ElaborateFinishPosting(TW_FINISH);
             }
         }
     }
@@ -345,24 +348,25 @@ public class stsSocPanel {
     }
 
 
+    // sFaceBook is made by the first share; before it there is nothing to forward.
     public void onResume() {
-        sFaceBook.onResume();
+        if (sFaceBook != null) sFaceBook.onResume();
     }
 
     public void onPause() {
-        sFaceBook.onPause();
+        if (sFaceBook != null) sFaceBook.onPause();
     }
 
     public void onDestroy() {
-        sFaceBook.onDestroy();
+        if (sFaceBook != null) sFaceBook.onDestroy();
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        sFaceBook.onRestoreInstanceState(savedInstanceState);
+        if (sFaceBook != null) sFaceBook.onRestoreInstanceState(savedInstanceState);
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        sFaceBook.onSaveInstanceState(outState);
+        if (sFaceBook != null) sFaceBook.onSaveInstanceState(outState);
     }
 
 }

@@ -123,6 +123,7 @@ public class stsTWPrepareRequestTokenActivity extends Activity {
 	    private OAuthProvider provider;  
 	    private OAuthConsumer consumer;  
 	    private SharedPreferences prefs;  
+	    private String error;  
 	      
 	    public RetrieveAccessTokenTask(Context context,   
 	                                OAuthConsumer consumer, OAuthProvider provider,   
@@ -165,8 +166,8 @@ public class stsTWPrepareRequestTokenActivity extends Activity {
 	            
 	            res = true;
 	        } catch (Exception e) {       	    	
-	        	Toast toast = Toast.makeText(context, "ERROR RetrieveAccessTokenTask->doInBackground :"+ e.getMessage(), Toast.LENGTH_LONG);
-	        	toast.show();
+	        	// Shown in onPostExecute: this worker thread has no Looper for a Toast.
+	        	error = "ERROR RetrieveAccessTokenTask->doInBackground :"+ e.getMessage();
 	        }  
 	        return res;  
 	    }         
@@ -174,6 +175,10 @@ public class stsTWPrepareRequestTokenActivity extends Activity {
 	    @Override  
 	    protected void onPostExecute(Boolean inResult) {
 	        super.onPostExecute(inResult);
+	        if (error != null) {
+	        	Toast toast = Toast.makeText(context, error, Toast.LENGTH_LONG);
+	        	toast.show();
+	        }
 	        
 	        // This runs on the UI thread. Passing the result through hndOnLogin leads to
 	        // GetResultFinish, which finishes the activity.
@@ -190,7 +195,7 @@ public class stsTWPrepareRequestTokenActivity extends Activity {
 	
 	/**
 	 * Gets a request token and opens the authorize URL. On any exception the browser never opens,
-	 * so no result is ever delivered.
+	 * and the login ends at once with a false result.
 	 */
 	public class stsTWOAuthRequestTokenTask extends AsyncTask<Void, Void, Void> {
 		final String TAG = "!!!";
@@ -220,6 +225,7 @@ public class stsTWPrepareRequestTokenActivity extends Activity {
             
               
         	} catch (Exception e) {
+        		hndOnLogin.sendMessage(hndOnLogin.obtainMessage(0, Boolean.FALSE));
         	}
         return null;
         }

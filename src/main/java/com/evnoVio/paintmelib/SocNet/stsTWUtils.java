@@ -46,6 +46,7 @@ public class stsTWUtils {
 	   stsSixtyFour sf;
 	   boolean bFirstStart = true;
 	   private Bitmap PostBMP;
+	   private String PendingMessage;
 	   private stsSocPanel.onFinishPosting FinishListner;
 	   
 	   public stsTWUtils(Activity act, Context cont, stsSocPanel.onFinishPosting inFinishListner) {
@@ -60,10 +61,10 @@ public class stsTWUtils {
       			// Сообщение пришло
       			public void handleMessage(Message msg) {      	 		   
 					// GetResultFinish in the login activity sends a Boolean here. Posting happens
-					// only on true.
+					// only on true, and only while a message still waits for the login.
 					Boolean IsLogin = (Boolean) msg.obj;        				
-					if (IsLogin) {
-						PostTwit("test tw");
+					if (IsLogin && PendingMessage != null) {
+						PostTwit(PendingMessage);
 					}  								
                 } 	
            });		   
@@ -83,13 +84,15 @@ public class stsTWUtils {
 	   public void PostTwit(String Message) {
 
 		   	// LoginTW only starts an activity and returns at once. On a first login the second
-		   	// check below is still false, and posting happens later from the login handler or from
-		   	// onActivityResult.
+		   	// check below is still false, and PendingMessage is posted later by whichever of the
+		   	// login handler and onActivityResult comes first.
+		   	PendingMessage = Message;
 		   	if (!IsSavedTokens()) {
 		   		LoginTW();		   	
 		   	}
 		   	
 		   	if (IsSavedTokens()) {
+		   		PendingMessage = null;
 		   		UpdatestatusTwit(Message);
 		   	}			   
 	   }
@@ -177,6 +180,7 @@ public class stsTWUtils {
 	     		              ImageUploadFactory factory = new ImageUploadFactory(conf);                  
 	     		              ImageUpload upload = factory.getInstance(MediaProvider.TWITTER);
 	          		          upload.upload(status, is);
+	          		          return status;
 					        
 				}
 				catch (TwitterException te) {
@@ -197,8 +201,8 @@ public class stsTWUtils {
 						pDialog = null;
 					}
 					
-					// updating UI from Background Thread
-					Toast toast = Toast.makeText(activity, context.getString(R.string.succes_upload_tw), Toast.LENGTH_SHORT);
+					// updating UI from Background Thread; a null result means nothing was uploaded
+					Toast toast = Toast.makeText(activity, file_url != null ? context.getString(R.string.succes_upload_tw) : "updateTwitterStatus ERROR: not uploaded", Toast.LENGTH_SHORT);
 					toast.show();
 							
 					if (FinishListner != null) {
@@ -277,8 +281,8 @@ public class stsTWUtils {
 		 	    	  if (data != null) {
 						  // A missing extra counts as not logged in.
 						  boolean IsLogin =  (boolean) data.getBooleanExtra("result", false);
-						  if (IsLogin) {
-							PostTwit("test tw");
+						  if (IsLogin && PendingMessage != null) {
+							PostTwit(PendingMessage);
 						  }
 		 	    	  }
 	 	    		  

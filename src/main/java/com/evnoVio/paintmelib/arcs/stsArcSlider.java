@@ -76,17 +76,18 @@ public class stsArcSlider {
 	}
 
 	/**
-	 * DifX must be taken before rtPntX is overwritten. Call LoadImages first, because the sprite
-	 * and the selector are dereferenced here.
+	 * DifX and DifY must be taken before rtPntX and rtPntY are overwritten. Call LoadImages first,
+	 * because the sprite and the selector are dereferenced here.
 	 */
 	public void SetCenter(float inX,float inY){
 
 		float DifX = inX-rtPntX;
+		float DifY = inY-rtPntY;
 		rtPntX=inX;
 		rtPntY=inY;
 		SetCoordinates();
 		SliderField.setXY((int)fldX, fldY);
-		ValueSelector.SetX((int)(ValueSelector.pntLT.x+DifX));
+		ValueSelector.SetXY((int)(ValueSelector.pntLT.x+DifX),(int)(ValueSelector.pntLT.y+DifY));
 		ValueSelector.ReShader(mColors, null, (int) ValueSelector.pntLT.getX(), (int)ValueSelector.pntLT.getY(), 0, (int)ValueSelector.width, (int)ValueSelector.height);
 		return;
 	}	
@@ -223,7 +224,7 @@ public class stsArcSlider {
 	
 	private void SetXYSelector(float inX,float inY){
 		if (ValueSelector != null){
-			ValueSelector.SetXY((int) (inX-ValueSelector.width/2),(int) (ValueSelector.height/2+inY));
+			ValueSelector.SetXY((int) (inX-ValueSelector.width/2),(int) (inY-ValueSelector.height/2));
 			ValueSelector.ReShader(mColors, null, (int) ValueSelector.pntLT.getX(), (int)ValueSelector.pntLT.getY(), 0, (int)ValueSelector.width, (int)ValueSelector.height);
 			curPosPicker = (int) (rtPntY - inY);
 		}		

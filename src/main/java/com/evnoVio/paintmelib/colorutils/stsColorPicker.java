@@ -304,7 +304,7 @@ public class stsColorPicker {
             BaseColor=Integer.parseInt(svres);
             svres="";svres=prefs.getString(Name+clbrPref,Integer.toString(curPosColor));
             curPosColor=Integer.parseInt(svres);
-            svres="";svres=prefs.getString(Name+clcurbrPref,Integer.toString(curPosColor));
+            svres="";svres=prefs.getString(Name+clcurbrPref,Integer.toString(curColor));
             curColor=Integer.parseInt(svres);
         }
         catch(Exception e){

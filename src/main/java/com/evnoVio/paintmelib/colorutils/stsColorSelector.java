@@ -154,8 +154,9 @@ public class stsColorSelector {
             }
         }, Color.RED, (int) (view.getWidth() * 0.8f), (int) (view.getHeight() * 0.8f));
 
-        // tmr is static and every constructor replaces it. Fade tasks are scheduled on whichever
-        // Timer was created last.
+        // tmr is static and every constructor cancels and replaces it. Fade tasks are scheduled on
+        // whichever Timer was created last.
+        if (tmr != null) tmr.cancel();
         tmr = new Timer();
     }
 
@@ -424,7 +425,7 @@ public class stsColorSelector {
 
         float dx2 = (float) (cntX - inoX);
         float dy2 = (float) (cntY - inoY);
-        float angle = (float) Math.acos((dx1 * dx2 + dy1 * dy2) / (Math.sqrt(Math.pow(dx1, 2.0) + Math.pow(dy1, 2.0)) + Math.sqrt(Math.pow(dx2, 2.0) + Math.pow(dy2, 2.0))));
+        float angle = (float) Math.acos((dx1 * dx2 + dy1 * dy2) / (Math.sqrt(Math.pow(dx1, 2.0) + Math.pow(dy1, 2.0)) * Math.sqrt(Math.pow(dx2, 2.0) + Math.pow(dy2, 2.0))));
 
         return angle;
     }
@@ -592,6 +593,8 @@ public class stsColorSelector {
                 LastX = inEvent.getHistoricalX(i + 1);
             }
         }
+        // N historical samples give N-1 intervals.
+        if (N > 1) N--;
         // When there is no history, the previous call's point and time stored in prtm, prvX and
         // prvY are used. The first such call only records them.
         if (N == 0) {
@@ -605,6 +608,7 @@ public class stsColorSelector {
             prtm = inEvent.getEventTime();
             prvX = inEvent.getX();
             prvY = inEvent.getY();
+            LastX = inEvent.getX();
             bEval = true;
             N = 1;
         }
@@ -624,7 +628,7 @@ public class stsColorSelector {
             dirX = dirX >= 0 ? 1 : -1;
             dirY = dirY >= 0 ? 1 : -1;
             // dirY is flipped when the last historical X lies left of centre, matching the rule in
-            // onScroll. LastX stays 0 when there was no usable history.
+            // onScroll. Without history LastX is the event's own X.
             dirY = LastX < cntX ? dirY * -1 : dirY;
 
             MaxSpeed = spdX >= spdY ? spdX * dirX : spdY * dirY;

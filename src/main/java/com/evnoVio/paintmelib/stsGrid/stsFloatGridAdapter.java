@@ -50,12 +50,12 @@ public class stsFloatGridAdapter extends ArrayAdapter<String> {
                 // view is still returned.
                 holder.imageView.setImageBitmap(stsLoadBitMap.decodeSampledBitmapFromResource(getContext().getResources(), Integer.parseInt(object.get(position).toString()), ReqWidth));
             } catch (NumberFormatException nfe) {
-                Toast toast = Toast.makeText(convertView.getContext(), "stsFloatGridAdapter.getView NumberFormatException err:" + nfe.getMessage().toString(), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(convertView.getContext(), "stsFloatGridAdapter.getView NumberFormatException err:" + nfe.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
         catch(Exception e){
-            Toast toast=Toast.makeText(convertView.getContext(),"stsFloatGridAdapter.getView err:"+e.getMessage().toString(),Toast.LENGTH_SHORT);
+            Toast toast=Toast.makeText(convertView.getContext(),"stsFloatGridAdapter.getView err:"+e.getMessage(),Toast.LENGTH_SHORT);
             toast.show();
         }
         return convertView;

@@ -2,6 +2,7 @@ package com.evnoVio.paintmelib.SocNet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 
 import com.evnoVio.paintmelib.AppRun;
 import com.evnoVio.paintmelib.R;
@@ -35,6 +38,9 @@ import com.facebook.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -50,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,7 +84,7 @@ public class ShareTest {
 	@After
 	public void closeFacebook() {
 		Session s = Session.getActiveSession();
-		if (s != null) s.close();
+		if (s != null) s.closeAndClearTokenInformation();
 		Session.setActiveSession(null);
 		Settings.setApplicationId(null);
 	}
@@ -135,6 +142,11 @@ public class ShareTest {
 		AppRun.idle();
 		assertTrue(Session.getActiveSession().isClosed());
 		assertNull(photoRequest());
+		// the cancelled login ends the step, and the same step asked again logs in anew
+		assertTrue(picture.isRecycled());
+		share.sFaceBook.RequestPostDatas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "again");
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(app.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		// a session that a login left open, holding the publish permission
 		Settings.setApplicationId("test-app");
@@ -163,6 +175,29 @@ public class ShareTest {
 		assertTrue(posted.isRecycled());
 	}
 
+	@Test
+	public void refusedPublishPermissionEndsTheFacebookStep() {
+		Settings.setApplicationId("test-app");
+		Session.openActiveSessionWithAccessToken(app.activity, AccessToken.createFromExistingAccessToken("token",
+				null, null, null, Arrays.asList("basic_info")), null);
+		// a host forwarding its lifecycle before any share
+		share.onResume();
+		share.onSaveInstanceState(new Bundle());
+		share.onPause();
+		tap(share.CheckFB);
+		tapShare();
+		Bitmap picture = share.bmpToPost;
+		ShadowActivity.IntentForResult ask = shadowOf(app.activity).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), ask.intent.getComponent().getClassName());
+		share.onResume();
+		shadowOf(app.activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+		AppRun.idle();
+		assertNull(shadowOf(app.activity).getNextStartedActivityForResult());
+		assertNull(share.bmpToPost);
+		assertTrue(picture.isRecycled());
+		share.onPause();
+	}
+
 	/** The photo request among the tasks the Facebook SDK handed its executor, or null. */
 	Request photoRequest() throws Exception {
 		Method batch = RequestAsyncTask.class.getDeclaredMethod("getRequests");
@@ -180,9 +215,10 @@ public class ShareTest {
 	}
 
 	@Test
-	public void twitterStepLogsInWithoutATokenAndUploadsWithOne() throws Exception {
+	public void twitterStepLogsInPostsTheShareOnceAndTellsAFailedUpload() throws Exception {
 		tap(share.CheckTW);
 		tapShare();
+		Bitmap picture = share.bmpToPost;
 		ShadowActivity.IntentForResult login = shadowOf(app.activity).getNextStartedActivityForResult();
 		assertEquals(stsTWPrepareRequestTokenActivity.class.getName(), login.intent.getComponent().getClassName());
 		// the browser's callback comes back to that activity's running instance
@@ -190,31 +226,34 @@ public class ShareTest {
 				Uri.parse("stspantmetest://callback?oauth_verifier=v")).addCategory(Intent.CATEGORY_BROWSABLE), 0);
 		assertEquals(stsTWPrepareRequestTokenActivity.class.getName(), callback.activityInfo.name);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, callback.activityInfo.launchMode);
-		assertTrue(share.bmpToPost != null && !share.bmpToPost.isRecycled());
+		assertTrue(picture != null && !picture.isRecycled());
 
-		app.activity.getSharedPreferences(app.activity.getString(R.string.stsTWPref), 0).edit()
-				.putString("oauth_token", "token").putString("oauth_token_secret", "secret").commit();
 		// twitter4j's base URL is a setting: this test points it at a server on this machine
 		List<String> uploads = new ArrayList<String>();
+		int[] reply = {200};
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			uploads.add(exchange.getRequestURI().getPath() + "\n" + read(exchange.getRequestBody()));
-			exchange.sendResponseHeaders(500, -1);
+			byte[] status = "{\"id\":1,\"text\":\"posted\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(reply[0], reply[0] == 200 ? status.length : -1);
+			if (reply[0] == 200) exchange.getResponseBody().write(status);
 			exchange.close();
 		});
 		server.start();
 		System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		System.setProperty("twitter4j.http.useSSL", "false");
 		try {
-			tapShare();
-			Bitmap posted = share.bmpToPost;
+			// the login saves the tokens and reports to the handler; a host also forwards its result
+			app.activity.getSharedPreferences(app.activity.getString(R.string.stsTWPref), 0).edit()
+					.putString("oauth_token", "token").putString("oauth_token_secret", "secret").commit();
+			stsTWPrepareRequestTokenActivity done = Robolectric.buildActivity(stsTWPrepareRequestTokenActivity.class).get();
+			done.GetResultFinish(true);
+			AppRun.idle();
+			share.sTwitter.onActivityResult(login.requestCode, Activity.RESULT_OK, shadowOf(done).getResultIntent());
+			AppRun.idle();
 			Dialog spinner = ShadowDialog.getLatestDialog();
-			assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
-			long end = System.currentTimeMillis() + 10000;
-			while (share.bmpToPost != null && System.currentTimeMillis() < end) {
-				Thread.sleep(20);
-				AppRun.idle();
-			}
+			assertTrue(spinner instanceof ProgressDialog);
+			waitPosted();
 			assertEquals(1, uploads.size());
 			assertTrue(uploads.get(0).startsWith("/statuses/update_with_media.json"));
 			assertTrue(uploads.get(0).contains(app.activity.getString(R.string.message_tw) + " | "));
@@ -223,12 +262,44 @@ public class ShareTest {
 			assertTrue(uploads.get(0).contains("\u00FF\u00D8\u00FF"));
 			assertFalse(spinner.isShowing());
 			assertEquals(app.activity.getString(R.string.succes_upload_tw), ShadowToast.getTextOfLatestToast());
-			assertTrue(posted.isRecycled());
+			assertTrue(picture.isRecycled());
+
+			// with the tokens kept, the next share uploads at once; a refused upload is not told as posted
+			reply[0] = 500;
+			tapShare();
+			waitPosted();
+			assertEquals(2, uploads.size());
+			assertNotEquals(app.activity.getString(R.string.succes_upload_tw), ShadowToast.getTextOfLatestToast());
+			assertNull(share.bmpToPost);
 		} finally {
 			System.clearProperty("twitter4j.restBaseURL");
 			System.clearProperty("twitter4j.http.useSSL");
 			server.stop(0);
 		}
+	}
+
+	void waitPosted() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (share.bmpToPost != null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			AppRun.idle();
+		}
+	}
+
+	@Test
+	public void failedTwitterTokenExchangeIsToldAndEndsAsNoLogin() throws Exception {
+		stsTWPrepareRequestTokenActivity login = Robolectric.buildActivity(stsTWPrepareRequestTokenActivity.class).get();
+		// a callback without a verifier, for a consumer that holds no request token
+		AsyncTask<Uri, Void, Boolean> exchange = login.new RetrieveAccessTokenTask(login, new CommonsHttpOAuthConsumer("key", "secret"),
+				new CommonsHttpOAuthProvider("http://127.0.0.1:9/r", "http://127.0.0.1:9/a", "http://127.0.0.1:9/z"),
+				login.getSharedPreferences(login.getString(R.string.stsTWPref), 0)).execute(Uri.parse("stspantmetest://callback"));
+		long end = System.currentTimeMillis() + 10000;
+		while (exchange.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			AppRun.idle();
+		}
+		assertFalse(exchange.get());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR RetrieveAccessTokenTask"));
 	}
 
 	static String read(InputStream in) throws java.io.IOException {
