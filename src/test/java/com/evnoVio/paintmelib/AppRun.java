@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import com.evnoVio.paintmelib.SocNet.stsSocPanel;
 import com.evnoVio.paintmelib.colorutils.Wheel;
@@ -88,13 +89,18 @@ public class AppRun {
 
 	/** Runs the main looper until the picture task has finished. */
 	public void waitLoaded() {
-		long end = System.currentTimeMillis() + 20000;
-		while (leaf().LoadTask.getStatus() != AsyncTask.Status.FINISHED) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("picture not loaded");
+		waitFor(20000, "picture not loaded", () -> leaf().LoadTask.getStatus() == AsyncTask.Status.FINISHED);
+		idle();
+	}
+
+	/** Runs the main looper until done holds; fails with what after ms. */
+	public static void waitFor(long ms, String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError(what);
 			idle();
 			try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
 		}
-		idle();
 	}
 
 	public static void idle() {

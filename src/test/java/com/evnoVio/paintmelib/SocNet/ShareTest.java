@@ -51,7 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,17 +278,9 @@ public class ShareTest {
 		}
 	}
 
-	/** Runs the main looper until the share has ended, or at most 10 s. */
-	void waitPosted() throws InterruptedException {
-		waitFor(() -> share.bmpToPost == null);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			AppRun.idle();
-		}
+	/** Runs the main looper until the share has ended. */
+	void waitPosted() {
+		AppRun.waitFor(10000, "share not ended", () -> share.bmpToPost == null);
 	}
 
 	@Test
@@ -299,7 +290,7 @@ public class ShareTest {
 		AsyncTask<Uri, Void, Boolean> exchange = login.new RetrieveAccessTokenTask(login, new CommonsHttpOAuthConsumer("key", "secret"),
 				new CommonsHttpOAuthProvider("http://127.0.0.1:9/r", "http://127.0.0.1:9/a", "http://127.0.0.1:9/z"),
 				login.getSharedPreferences(login.getString(R.string.stsTWPref), 0)).execute(Uri.parse("stspantmetest://callback"));
-		waitFor(() -> exchange.getStatus() == AsyncTask.Status.FINISHED);
+		AppRun.waitFor(10000, "token exchange not ended", () -> exchange.getStatus() == AsyncTask.Status.FINISHED);
 		assertFalse(exchange.get());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR RetrieveAccessTokenTask"));
 	}

@@ -63,11 +63,7 @@ public class WheelTest {
 		AppRun.idle();
 		float coasting = sel.pntColor[0].Degrees;
 		assertTrue("goes on turning", coasting > afterDrag);
-		long end = System.currentTimeMillis() + 10000;
-		while (sel.bTimerRunning && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			AppRun.idle();
-		}
+		AppRun.waitFor(10000, "wheel not stopped", () -> !sel.bTimerRunning);
 		float stopped = sel.pntColor[0].Degrees;
 		assertTrue("slows: the coast is finite", stopped - coasting < 20 * 18f);
 		Thread.sleep(100);
