@@ -32,7 +32,7 @@ public class stsCircle extends stsShapes {
 		type = 5;
 		UseInvalidate=inUseInvalidate;
 		Name="-";			
-		BaseRadius=(int)iRadius;
+		BaseRadius=iRadius;
 	}
 	
 	/**

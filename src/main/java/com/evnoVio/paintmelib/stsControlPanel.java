@@ -211,7 +211,7 @@ public class stsControlPanel {
 			// Every element moves by the same delta, so their spacing is kept.
 			ColorSel.SetCenter((int)(ColorSel.cntX+newDistance), ColorSel.cntY);
 			SetArrowPos();
-			ScrollSocButtonsPos((float)newDistance);
+			ScrollSocButtonsPos(newDistance);
 			CheckSN.SetXY(CheckSN.curX+newDistance, CheckSN.curY);
 			SetDrawMode(DRW_ALL);
 			IsScrolling=false;

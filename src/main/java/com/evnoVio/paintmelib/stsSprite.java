@@ -510,8 +510,8 @@ public class stsSprite extends stsPoint {
 					tmpcnv.drawColor(tmpbmp.getPixel(1,1));
 					
 					// set out central axis point 
-					mtr.setTranslate( (int)(inCanWidth /2) - (int)(width/2),
-									  (int)(inCanHeight/2) - (int)(height/2)
+					mtr.setTranslate( inCanWidth /2 - width/2,
+									  inCanHeight/2 - height/2
 									);
 
 					// The scale is 1 when tmpbmp was already created at width x height. It is

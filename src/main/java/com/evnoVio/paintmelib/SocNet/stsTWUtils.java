@@ -280,7 +280,7 @@ public class stsTWUtils {
 				 	  // получаем результат
 		 	    	  if (data != null) {
 						  // A missing extra counts as not logged in.
-						  boolean IsLogin =  (boolean) data.getBooleanExtra("result", false);
+						  boolean IsLogin =  data.getBooleanExtra("result", false);
 						  if (IsLogin && PendingMessage != null) {
 							PostTwit(PendingMessage);
 						  }

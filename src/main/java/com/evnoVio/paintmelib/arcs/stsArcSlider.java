@@ -191,16 +191,16 @@ public class stsArcSlider {
 	public boolean IsSelected(int inX, int inY){
 		boolean res=false;
 		float minRads = fldH;
-		 if ( (Math.pow((float)inX-(float)rtPntX,2)+
-				  Math.pow((float)inY-(float)rtPntY,2))<= Math.pow(Radius,2) &&
-			  (Math.pow((float)inX-(float)rtPntX,2)+
-			   Math.pow((float)inY-(float)rtPntY,2))>= Math.pow(minRads,2)
+		 if ( (Math.pow((float)inX-rtPntX,2)+
+				  Math.pow((float)inY-rtPntY,2))<= Math.pow(Radius,2) &&
+			  (Math.pow((float)inX-rtPntX,2)+
+			   Math.pow((float)inY-rtPntY,2))>= Math.pow(minRads,2)
 			)
 			{res= true;}	
 		 
 		 if (res) {
 			 res=false;	
-			 float curPntDgr = EvalDegrees((float)rtPntX,(float)(rtPntY-Radius),inX,inY);	
+			 float curPntDgr = EvalDegrees(rtPntX,rtPntY-Radius,inX,inY);	
 			 float f = NrmDgr(curDgrPicker);		
 			 float frmDgr = frmDgrField;
 			 float untDgr = untDgrField; 
@@ -351,7 +351,7 @@ public class stsArcSlider {
 		    // PrcWidthFld 0.19 and RadiusSelector fldW-9, the middle of the band.
 		    if (IndFrm>=0 && IndUnt>=0) {
 		    	PrcWidthFld = (float)(IndUnt-IndFrm)/bW;
-		    	RadiusSelector = (int) (fldW - (IndUnt-IndFrm)/2);
+		    	RadiusSelector = fldW - (IndUnt-IndFrm)/2;
 		    }
 		    
 		    pixels=null;

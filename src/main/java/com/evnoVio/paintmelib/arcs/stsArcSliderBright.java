@@ -72,10 +72,10 @@ public class stsArcSliderBright extends stsArcSlider {
 		SliderFieldMask = new stsSprite(context,inFieldMaskResID,fldW,fldH);	
 		
 		if (tmpDraw!=null){tmpDraw.Destroy();tmpDraw=null;}
-		tmpDraw = new stsSprite(context,(int)fldW,(int)fldH);
+		tmpDraw = new stsSprite(context,fldW,fldH);
     	
     	if (bmpDraw!=null){bmpDraw.Destroy();bmpDraw=null;}
-    	bmpDraw = new stsSprite(context,(int)fldW,(int)fldH);	
+    	bmpDraw = new stsSprite(context,fldW,fldH);	
     	bmpDraw.setXY((int)fldX,fldY);
     	
     	MaskCnv=null;
@@ -174,7 +174,7 @@ public class stsArcSliderBright extends stsArcSlider {
 	  
 	  void InitSelector()
 	  {
-		  SetPlaceSelector(rtPntX+Radius,rtPntY-(int)(Size/2));
+		  SetPlaceSelector(rtPntX+Radius,rtPntY-Size/2);
 	  }
 	  
 	  /**

@@ -124,8 +124,8 @@ public class stsColorPicker {
 
     public void SetName(String inName){
         Name=inName;
-        ((stsCircle)CircleField).Name="crc_"+inName;
-        ((stsCircle)sCircleField).Name="rng_"+inName;}
+        CircleField.Name="crc_"+inName;
+        sCircleField.Name="rng_"+inName;}
 
     void SetBrushSize(int inSize) {
         curBrushSize =inSize;

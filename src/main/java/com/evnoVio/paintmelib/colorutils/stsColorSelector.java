@@ -235,7 +235,7 @@ public class stsColorSelector {
             cntPicker = 8;
 
         // This is integer division: 12 pickers give 30 degrees each and 8 give 45.
-        GradStep = (int) (360 / cntPicker);
+        GradStep = 360 / cntPicker;
         // For example, inSize 200 gives radius 36 with 12 pickers (200 / 5.45) and 55 with 8 (200
         // / 3.64).
         radius = (int) (inSize / (cntPicker / 2.2f));
@@ -321,7 +321,7 @@ public class stsColorSelector {
         MainFieldDraw = null;
         MainFieldDraw = new stsCircle(cntX, cntY, MainRad, false);
         MainFieldDraw.shader_type = 2;
-        ((stsCircle) MainFieldDraw).Name = "MainFieldDraw";
+        MainFieldDraw.Name = "MainFieldDraw";
         mRadColors = null;
         //Spectr colors----------------------------------
         mRadColors = new int[]{
@@ -397,7 +397,7 @@ public class stsColorSelector {
         pntY = (int) (cntY - MainRad + radius + MainRad * 0.05);
         float f = k * radius;
         float GradStep;
-        GradStep = (int) (360 / cntPicker);
+        GradStep = 360 / cntPicker;
         MainFieldDraw.setCenter(cntX, cntY);
 
         for (int i = 0; i < cntPicker; i++) {
@@ -420,11 +420,11 @@ public class stsColorSelector {
 
     // acos-based angle at point (inoX, inoY) between point (inX, inY) and the centre (cntX, cntY)
     float EvalDegrees(float inoX, float inoY, float inX, float inY) {
-        float dx1 = (float) (inX - inoX);
-        float dy1 = (float) (inY - inoY);
+        float dx1 = inX - inoX;
+        float dy1 = inY - inoY;
 
-        float dx2 = (float) (cntX - inoX);
-        float dy2 = (float) (cntY - inoY);
+        float dx2 = cntX - inoX;
+        float dy2 = cntY - inoY;
         float angle = (float) Math.acos((dx1 * dx2 + dy1 * dy2) / (Math.sqrt(Math.pow(dx1, 2.0) + Math.pow(dy1, 2.0)) * Math.sqrt(Math.pow(dx2, 2.0) + Math.pow(dy2, 2.0))));
 
         return angle;
