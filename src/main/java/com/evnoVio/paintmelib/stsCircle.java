@@ -21,7 +21,7 @@ public class stsCircle extends stsShapes {
 	public stsCircle(float x, float y, float iRadius,boolean inUseInvalidate) {
 		pntCenter = new stsPoint(x, y);
 		Radius = iRadius;
-		type = 5;
+		type = TYPE_CIRCLE;
 		UseInvalidate=inUseInvalidate;
 		Name="-";			
 		BaseRadius=(int)iRadius;
@@ -29,7 +29,7 @@ public class stsCircle extends stsShapes {
 	public stsCircle(int inx, int iny,int iRadius, boolean inUseInvalidate) {
 		pntCenter = new stsPoint(inx, iny);
 		Radius = (float)iRadius;
-		type = 5;
+		type = TYPE_CIRCLE;
 		UseInvalidate=inUseInvalidate;
 		Name="-";			
 		BaseRadius=iRadius;
@@ -42,7 +42,7 @@ public class stsCircle extends stsShapes {
 	public stsCircle(stsPoint pXY,float iRadius, boolean inUseInvalidate) {
 		pntCenter=pXY;
 		Radius=iRadius;
-		type = 5;
+		type = TYPE_CIRCLE;
 		UseInvalidate=inUseInvalidate;
 		Name="-";
 		BaseRadius=(int)iRadius;

@@ -16,7 +16,7 @@ public class stsPoint extends stsBasic { // class of points
     public stsPoint(int x, int y) { 	//creates a point by two integer coordinates
         this.x = x;
         this.y = y;
-        type=1;
+        type=TYPE_POINT;
         prev_x=-1;
         prev_y=-1;
     }
@@ -27,7 +27,7 @@ public class stsPoint extends stsBasic { // class of points
     public stsPoint(float x, float y) { 	//creates a point by two real coordinates
         this.x = x;
         this.y = y;
-        type=1;
+        type=TYPE_POINT;
     }
 
     public float getX(){

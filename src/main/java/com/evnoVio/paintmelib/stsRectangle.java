@@ -36,7 +36,7 @@ public class stsRectangle extends stsShapes
    pntLT=new stsPoint(x,y);
    width=inWidth;
    height=inHeight;
-   type=4;
+   type=TYPE_RECT;
     UseInvalidate=inUseInvalidate;
    Name="-";
    mRect.left=(int) pntLT.x;

@@ -49,7 +49,7 @@ public class stsSmartBrush extends stsBasic{
 	public stsSmartBrush(int x, int y, int Radius) {
 		ApntCenter=new stsPoint[cntBrush];
 		for ( int i=0; i<cntBrush; i++ ) ApntCenter[i]=new stsPoint(x,y);
-		type=7;
+		type=TYPE_SMARTBRUSH;
 		ExtCanvas=new Canvas();
 		SetRadius(Radius);
 		infifo=new stsArrayFIFO(W*H+10);

@@ -68,7 +68,7 @@ public class stsSprite extends stsPoint {
 		try{		
 			context= inContext;
 			bmp=null;
-			type=6;
+			type=TYPE_SIMPLESPRITE;
 			ResID=-1;
 			refreshAll();
 		}catch(Exception e){
@@ -92,7 +92,7 @@ public class stsSprite extends stsPoint {
 			Bitmap tmp= BitmapFactory.decodeResource(context.getResources(),ID);
 			
 			bmp = Bitmap.createBitmap(tmp,0,0,tmp.getWidth(),tmp.getHeight(),new Matrix(),false);
-			type=6;
+			type=TYPE_SIMPLESPRITE;
 			ResID=ID;
 			refreshAll();
 		}catch(Exception e){
@@ -118,7 +118,7 @@ public class stsSprite extends stsPoint {
 			if (inHeight<=0) inHeight=1;
 			
 			bmp = Bitmap.createBitmap(inWidth,inHeight,Bitmap.Config.ARGB_8888);
-			type=6;
+			type=TYPE_SIMPLESPRITE;
 			ResID=-1;
 			refreshAll();
 		}catch(Exception e){
@@ -147,7 +147,7 @@ public class stsSprite extends stsPoint {
 				bmp = Bitmap.createScaledBitmap (tmpbmp,width,height,true);
 				if (bmp!=tmpbmp) tmpbmp.recycle();
 				tmpbmp=null;
-				type=6;
+				type=TYPE_SIMPLESPRITE;
 				ResID=ID;
 				refreshAll();
 			}
@@ -579,7 +579,7 @@ public class stsSprite extends stsPoint {
 
 			bmp = Bitmap.createBitmap(inWidth,inHeight,Bitmap.Config.ARGB_8888);
 			
-			type=6;
+			type=TYPE_SIMPLESPRITE;
 			ResID=-1;
 			refreshAll();
 		}catch(Exception e){

@@ -166,7 +166,7 @@ public class stsSocPanel {
         Edge = new stsRectangle((int) curX, (int) curY, width, height, false);
         // With a height of 180 and deltaH = 0.1, the corner radius is 18 and the edge is 6.
         Edge.RoundCorner = height * deltaH;
-        Edge.shader_type = 2;
+        Edge.shader_type = stsRectangle.RADIAL_TP;
 
         Edge.SetEdge(height * deltaH / 3);
 

@@ -129,7 +129,7 @@ public class stsArcSlider {
 		ValueSelector.SetEdge(ValueSelector.height * 0.6f );
 		mColors=null;
 		mColors=new int[]{Color.rgb(0, 100, 250),Color.rgb(255,255,230),Color.rgb(0, 100, 250)};
-		ValueSelector.shader_type=1;
+		ValueSelector.shader_type=stsRectangle.LINEAR_TP;
 	}
 	
 	private void SetCoordinates(){

@@ -72,7 +72,7 @@ public class stsColorPicker {
         pnt = new Paint();
         CircleField=new stsCircle(x,y,Radius,inUseInvalidate);
         sCircleField=new stsCircle(x,y,Radius,inUseInvalidate);
-        sCircleField.shader_type=2;
+        sCircleField.shader_type=stsCircle.RADIAL_TP;
         SetName(inName);
         ColorsField=new int[]{
                 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
@@ -217,7 +217,7 @@ public class stsColorPicker {
             CircleField.shPaint =pnt;
         // Transparent is shown with the ColorsField gradient instead of a flat fill.
         if(BaseColor ==Color.TRANSPARENT){
-            CircleField.shader_type=3;
+            CircleField.shader_type=stsCircle.SWEEP_TP;
             CircleField.SetEdge(0);
             CircleField.ReShader(ColorsField,null);
         }

@@ -161,7 +161,7 @@ public class stsColorSelector {
     }
 
     public void CreateArcs() {
-        ArcSliderBright = new stsArcSliderBright(2, context, cntX, cntY);
+        ArcSliderBright = new stsArcSliderBright(stsArcSliderBright.TYPE_RIGHT, context, cntX, cntY);
         ArcSliderBright.LoadImage(R.drawable.arc_bright, R.drawable.arc_bright_mask, (int) MainRad);
         ArcSliderBright.SetOnColorChangeListener(new stsArcSliderBright.OnColorChangedListener() {
             @Override
@@ -180,7 +180,7 @@ public class stsColorSelector {
                 }
             }
         });
-        ArcSliderSize = new stsArcSliderSize(1, context, cntX, cntY);
+        ArcSliderSize = new stsArcSliderSize(stsArcSliderSize.TYPE_LEFT, context, cntX, cntY);
         ArcSliderSize.LoadImages(R.drawable.arc_size, (int) MainRad);
         ArcSliderSize.SetOnSizeChangeListener(new stsArcSliderSize.OnSizeChangedListener() {
             @Override
@@ -320,7 +320,7 @@ public class stsColorSelector {
         PMain.setAntiAlias(true);
         MainFieldDraw = null;
         MainFieldDraw = new stsCircle(cntX, cntY, MainRad, false);
-        MainFieldDraw.shader_type = 2;
+        MainFieldDraw.shader_type = stsCircle.RADIAL_TP;
         MainFieldDraw.Name = "MainFieldDraw";
         mRadColors = null;
         //Spectr colors----------------------------------
