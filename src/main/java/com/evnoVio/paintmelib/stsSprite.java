@@ -298,13 +298,7 @@ public class stsSprite extends stsPoint {
 		inOpt.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(Res, inResID,inOpt);
 				
-		final Runtime runtime=Runtime.getRuntime ();
-		final long  usedMemInBytes=runtime.totalMemory()-runtime.freeMemory();
-		
-		final long maxHeapSizeInBytes=inOpt.outHeight * inOpt.outWidth * 4;
-
-		// The result only tells whether the resource decodes as an image at all. The memory
-		// figures above do not affect it.
+		// The result only tells whether the resource decodes as an image at all.
 		if (inOpt.outMimeType != null)
 			res=true;
 		else

@@ -201,7 +201,6 @@ public class stsArcSlider {
 		 if (res) {
 			 res=false;	
 			 float curPntDgr = EvalDegrees(rtPntX,rtPntY-Radius,inX,inY);	
-			 float f = NrmDgr(curDgrPicker);		
 			 float frmDgr = frmDgrField;
 			 float untDgr = untDgrField; 
 			 // A range crossing 0 is stretched over 360 on whichever side the touch lies.

@@ -391,11 +391,9 @@ public class stsColorSelector {
         cntY = inY;
         pntX = cntX;
 
-        float k = 3;
         // For example, cntY 900, MainRad 200 and radius 36 give 900 - 200 + 36 + 10 = 746. That is
         // the top slot, and every picker is rotated from it about (cntX, cntY) by i × GradStep.
         pntY = (int) (cntY - MainRad + radius + MainRad * 0.05);
-        float f = k * radius;
         float GradStep;
         GradStep = 360 / cntPicker;
         MainFieldDraw.setCenter(cntX, cntY);
@@ -494,9 +492,8 @@ public class stsColorSelector {
      * The same amount is applied to every selector, so their spacing is kept.
      */
     public void RotateSelectors(float Distance) {
-        float inGrad = Distance;
         for (int i = 0; i < cntPicker; i++) {
-            pntColor[i].Rotate(inGrad, false);
+            pntColor[i].Rotate(Distance, false);
         }
     }
 
