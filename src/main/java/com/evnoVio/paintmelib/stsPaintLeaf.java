@@ -377,7 +377,7 @@ public class stsPaintLeaf  {
             int identbw=0,identcl=0, identsl=0;
             try {
 
-                PublicProgress(0);
+                PublishProgress(0);
                 identbw = stsLoadBitMap.GetIdentifierePic(context, asyncID, 0);
                 identcl = stsLoadBitMap.GetIdentifierePic(context, asyncID, 1);
                 identsl = stsLoadBitMap.GetIdentifierePic(context, asyncID, 3);
@@ -398,7 +398,7 @@ public class stsPaintLeaf  {
 
                 sBackGround.Name = "sBackGround";
 
-                PublicProgress(1);
+                PublishProgress(1);
 
                 if (sEdgePic!=null)
                 {
@@ -418,7 +418,7 @@ public class stsPaintLeaf  {
                 else
                     bShowCoin=false;
 
-                PublicProgress(2);
+                PublishProgress(2);
                 // The paint sprite is kept across loads. It gets a bitmap only when an edge
                 // picture exists, and that bitmap is cleared to white.
                 if (sPaintPic == null)
@@ -441,7 +441,7 @@ public class stsPaintLeaf  {
                     sPaintPic.bmp =null;
                 }
 
-                PublicProgress(3);
+                PublishProgress(3);
                 if (sPaintLgtShd!=null) {
                     sPaintLgtShd.Destroy();
                     sPaintLgtShd=null;
@@ -452,7 +452,7 @@ public class stsPaintLeaf  {
                     sPaintLgtShd.LoadResource(context.getResources(), identsl, wCanvas, hCanvas, scalePrc, true);
                 sPaintLgtShd.Name = "sPaintLgtShd";
 
-                PublicProgress(4);   
+                PublishProgress(4);   
                 // Brush centres and positions are reset before ExtCanvas is rebound, so new
                 // strokes land on the new paint layer.
                 sBrush.SetNullCenters();
@@ -460,7 +460,7 @@ public class stsPaintLeaf  {
 
 
                 ExtCanvas.setBitmap(sPaintPic.bmp);
-                PublicProgress(5);
+                PublishProgress(5);
                 DrawObjects();
                 bReDrawPic = true;
             }
@@ -474,7 +474,7 @@ public class stsPaintLeaf  {
         /**
          * Progress is published only when a dialog was requested.
          */
-        void PublicProgress(int value)
+        void PublishProgress(int value)
         {
             if (asyncShowdialog)
                 publishProgress(value);
@@ -494,7 +494,7 @@ public class stsPaintLeaf  {
             if (mPicListener !=null) {
                 mPicListener.valueChanged(sPaintPic.bmp, sPaintLgtShd.bmp, sEdgePic.bmp, false);
             }
-            PublicProgress(6);
+            PublishProgress(6);
             FinishProgress();
         }
     }

@@ -21,7 +21,7 @@ public abstract class stsShapes extends stsBasic {
 		shPaint.setDither(true);
 	}
 	
-	public void SetChader(Shader inShd){
+	public void SetShader(Shader inShd){
 		shader = inShd;
 		if ( shPaint == null )  crtShPaint();
 		if ( shPaint != null ) shPaint.setShader(shader);
@@ -29,7 +29,7 @@ public abstract class stsShapes extends stsBasic {
 	
 	/**
 	 * Rebuilds the gradient from the stored colours. With no colours, NONE_TP or an unknown type
-	 * the shader stays null, and SetChader then removes any earlier gradient from shPaint.
+	 * the shader stays null, and SetShader then removes any earlier gradient from shPaint.
 	 */
 	public void ReShader(int inX, int inY, int inRadius, int inWidth, int inHeight){
 		if ( shader!=null ) shader=null;
@@ -52,7 +52,7 @@ public abstract class stsShapes extends stsBasic {
 			    	break;	    	 
 			  }
 		}
-		SetChader(shader);
+		SetShader(shader);
 	}
 	
 	public void ReShader(int[] inColors, float[] inPositions ,int inX, int inY, int inRadius, int inWidth, int inHeight){

@@ -39,7 +39,7 @@ public class ShapesTest {
 	public void rectangleDrawnWithItsViewPaintsWholeAgain() {
 		AppRun app = new AppRun();
 		stsRectangle rect = new stsRectangle(10, 10, 40, 20, true);
-		rect.SetChader(null);
+		rect.SetShader(null);
 		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
 		rect.draw(c, null, app.view);

@@ -3,7 +3,7 @@ package com.evnoVio.paintmelib.stsGrid;
 import android.annotation.TargetApi;
 import android.widget.Scroller;
 
-class stsScrollerCompactCl{
+class stsScrollerCompatCl{
     /**
      * Scroller.getCurrVelocity requires API 14. Callers must check the SDK level first.
      */
