@@ -51,7 +51,7 @@ public class stsControlPanel {
 	int ty,lx,width,height; 
 	int Fullheight,Fullwidth,size;
 	float LeftBound,RightBound;
-	float Step_over_elevents;
+	float Step_over_elements;
 	float BrightPress=1.15f;
 	float percArrowW=0.1125f; 
 	float percArrowH=0.3617f;
@@ -81,7 +81,7 @@ public class stsControlPanel {
 		Fullwidth=(int)(width+width*1.5f);
 		LeftBound=0;
 		RightBound=Fullwidth;			
-		Step_over_elevents=Fullwidth*0.05f;
+		Step_over_elements=Fullwidth*0.05f;
 		CreateVisualElements(activity,savedInstanceState);		
 		CURRENT_DRAW=DRW_ALL;
 	}
@@ -110,13 +110,13 @@ public class stsControlPanel {
 		
 		CheckSN=new stsCheckBox(context,R.drawable.muse_on,R.drawable.muse_off,(int)(ColorSel.FullWidth*0.3f),0,"PintMeCheckSN");
 		// The checkbox sits one gap right of the selector, centered vertically in the panel.
-		CheckSN.SetXY( ColorSel.FullWidth+Step_over_elevents, ty+Fullheight/2-CheckSN.GetHeight()/2);
+		CheckSN.SetXY( ColorSel.FullWidth+Step_over_elements, ty+Fullheight/2-CheckSN.GetHeight()/2);
 		CheckMuse();
 		
 		
 		// Placed one gap right of the checkbox, so CheckSN must be positioned first.
 		ButtonsPanel=new stsSocPanel(activity,context,width,height,
-				(int)(CheckSN.curX+CheckSN.GetWidth()+Step_over_elevents),ty,savedInstanceState);
+				(int)(CheckSN.curX+CheckSN.GetWidth()+Step_over_elements),ty,savedInstanceState);
 		
 		
 	}
@@ -151,8 +151,8 @@ public class stsControlPanel {
 			
 			// Touching an arrow outside every selector part closes the color dialog, and the
 			// selector is redrawn only if the dialog was shown.
-			if (!ColorSel.bSelColorFld&&ColorSel.bSelSize<0&&
-					ColorSel.bSelBright<0&&
+			if (!ColorSel.bSelColorFld&&ColorSel.SelSize<0&&
+					ColorSel.SelBright<0&&
 					(bSelArrL||bSelArrR)){				
 				if (ColorSel.bShowColorDlg)SetDrawMode(DRW_SELECTOR);
 				ColorSel.bShowColorDlg=false;
@@ -230,8 +230,8 @@ public class stsControlPanel {
 			if (!res) res=ColorSel.onSingleTapUp(x, y);
 			// Arrows change the picture only when no selector part was hit and a picture dialog
 			// exists.
-			if (!ColorSel.bSelColorFld&&ColorSel.bSelSize<0&&
-					ColorSel.bSelBright<0&&
+			if (!ColorSel.bSelColorFld&&ColorSel.SelSize<0&&
+					ColorSel.SelBright<0&&
 					ArrowLeft.isSelected(x, y)&&ColorSel.dlgPic!=null){				
 				// A selector redraw followed by an arrow mode merges into DRW_ALL in SetDrawMode.
 				if (ColorSel.bShowColorDlg)SetDrawMode(DRW_SELECTOR);
@@ -239,16 +239,16 @@ public class stsControlPanel {
 				ColorSel.bShowColorDlg=false;
 				ColorSel.dlgPic.PrevPic();
 			}
-			if (!ColorSel.bSelColorFld&&ColorSel.bSelSize<0&&
-					ColorSel.bSelBright<0&&
+			if (!ColorSel.bSelColorFld&&ColorSel.SelSize<0&&
+					ColorSel.SelBright<0&&
 					ArrowRight.isSelected(x, y)&&ColorSel.dlgPic!=null){
 				if (ColorSel.bShowColorDlg)SetDrawMode(DRW_SELECTOR);
 				SetDrawMode(DRW_ARROW_R);
 				ColorSel.bShowColorDlg=false;
 				ColorSel.dlgPic.NextPic();			
 			}
-			if (ColorSel.bSelColorFld||ColorSel.bSelSize>=0||
-					ColorSel.bSelBright>=0){
+			if (ColorSel.bSelColorFld||ColorSel.SelSize>=0||
+					ColorSel.SelBright>=0){
 				SetDrawMode(DRW_SELECTOR);
 			} 
 			ArrowLeft.PressSprite(false);

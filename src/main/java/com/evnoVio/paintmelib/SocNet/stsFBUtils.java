@@ -149,7 +149,7 @@ public class stsFBUtils {
     		if((ImageToPost == null) && (MessageToPost == null)) return;
         	
     		//Check for publish rights
-    		if (!hasPublishPermission()) RequesPublishPermission();
+    		if (!hasPublishPermission()) RequestPublishPermission();
     		
     	    // The permission request above completes later, so this post happens only if
     	    // permission was already granted. After a new grant, the status callback calls
@@ -246,7 +246,7 @@ public class stsFBUtils {
         return Session.getActiveSession();
     } 
 	
-    void RequesPublishPermission()
+    void RequestPublishPermission()
     {
 	    try
     	{
@@ -263,7 +263,7 @@ public class stsFBUtils {
     	{
     		if(e != null)
     		{
-    			ShowToast("RequesPublishPermission ERROR=" + e.getMessage());
+    			ShowToast("RequestPublishPermission ERROR=" + e.getMessage());
     		}    		
     	}    	
     }
@@ -276,7 +276,7 @@ public class stsFBUtils {
         	if (session != null)
 	        {		        	
 	        	if(hasPublishPermission()) { postPhoto(); } 
-	        	else  							  { RequesPublishPermission();   }
+	        	else  							  { RequestPublishPermission();   }
 	        }
     	}
     	catch(Exception e)

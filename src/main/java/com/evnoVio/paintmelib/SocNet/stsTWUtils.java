@@ -325,13 +325,13 @@ public class stsTWUtils {
 		 * проверяем, вошли ли в твитер
 		 *****************************/
 
-        public class IsLooggedInTask extends AsyncTask<SharedPreferences, Void, Boolean>{  
+        public class IsLoggedInTask extends AsyncTask<SharedPreferences, Void, Boolean>{  
             
             private SharedPreferences prefs;   
             private String token;  
             private String secret;  
               
-            public IsLooggedInTask(SharedPreferences inprefs) {  
+            public IsLoggedInTask(SharedPreferences inprefs) {  
                   
             	prefs = inprefs; 
             }  

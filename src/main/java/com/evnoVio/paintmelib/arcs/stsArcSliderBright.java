@@ -101,13 +101,13 @@ public class stsArcSliderBright extends stsArcSlider {
 	 * Returns half the largest channel, at least 1: rgb(200,50,10) gives 100.
 	 */
 	int GetMaxRGB(int inColor){	
-		int min=-1;
-		if (Color.green(inColor)>=Color.red(inColor) && Color.green(inColor)>=Color.blue(inColor) && min<0)  min=Color.green(inColor);
-		if (Color.red(inColor)>=Color.green(inColor) && Color.red(inColor)>=Color.blue(inColor) && min<0)  min=Color.red(inColor);
-		if (min<0) min=Color.blue(inColor);
-		min = (int) (min - min*0.5);
-		if (min<=0) min=1;
-		return min;	
+		int max=-1;
+		if (Color.green(inColor)>=Color.red(inColor) && Color.green(inColor)>=Color.blue(inColor) && max<0)  max=Color.green(inColor);
+		if (Color.red(inColor)>=Color.green(inColor) && Color.red(inColor)>=Color.blue(inColor) && max<0)  max=Color.red(inColor);
+		if (max<0) max=Color.blue(inColor);
+		max = (int) (max - max*0.5);
+		if (max<=0) max=1;
+		return max;	
 	}
 	
 	@Override

@@ -91,8 +91,8 @@ public class stsColorSelector {
     stsArcSliderBright ArcSliderBright;
     stsArcSliderSize ArcSliderSize;
     public boolean bShowColorDlg = false;
-    public int bSelSize = -1;
-    public int bSelBright = -1;
+    public int SelSize = -1;
+    public int SelBright = -1;
     int[] mRadColors;
     stsColorPicker.OnBColorChangedListener bclListener;
     stsColorPicker.OnBSizeChangedListener bszListener;
@@ -791,13 +791,13 @@ public class stsColorSelector {
         // The ternary binds looser than &, so the whole "!bSelColorFld & SelSizeDwn >= 0"
         // expression is the condition. The value is a picker index, or -1 when the size arc is not
         // being dragged.
-        bSelSize = !bSelColorFld & SelSizeDwn >= 0 ? CheckSizeSelected(e2.getX(), e2.getY()) : -1;
-        if (bSelSize >= 0) //Не Пересчитываем, если не выбран, а значит сбрасываем
+        SelSize = !bSelColorFld & SelSizeDwn >= 0 ? CheckSizeSelected(e2.getX(), e2.getY()) : -1;
+        if (SelSize >= 0) //Не Пересчитываем, если не выбран, а значит сбрасываем
             ArcSliderSize.SetYSelector((int) (e2.getY()));
         // The brightness arc is considered only when the size arc was not hit, so the size arc
         // wins where the two overlap.
-        bSelBright = !bSelColorFld & SelBrightDwn >= 0 & bSelSize < 0 ? CheckBrightSelected(e2.getX(), e2.getY()) : -1;
-        if (bSelBright >= 0) //Не Пересчитываем, если не выбран
+        SelBright = !bSelColorFld & SelBrightDwn >= 0 & SelSize < 0 ? CheckBrightSelected(e2.getX(), e2.getY()) : -1;
+        if (SelBright >= 0) //Не Пересчитываем, если не выбран
             ArcSliderBright.SetYSelector((int) (e2.getY()));
 
         return true;
@@ -821,11 +821,11 @@ public class stsColorSelector {
             //----------------------------
 
             if (curSel >= 0 & bSelColorFld) SetpntColorSel(curSel, false);
-            bSelSize = !bSelColorFld ? CheckSizeSelected(x, y) : -1;
-            if (bSelSize >= 0)//Не Пересчитываем, если не выбран, а значит сбрасываем
+            SelSize = !bSelColorFld ? CheckSizeSelected(x, y) : -1;
+            if (SelSize >= 0)//Не Пересчитываем, если не выбран, а значит сбрасываем
                 ArcSliderSize.SetYSelector((int) (y));
-            bSelBright = !bSelColorFld ? CheckBrightSelected(x, y) : -1;
-            if (bSelBright >= 0)//Не Пересчитываем, если не выбран, а значит сбрасываем
+            SelBright = !bSelColorFld ? CheckBrightSelected(x, y) : -1;
+            if (SelBright >= 0)//Не Пересчитываем, если не выбран, а значит сбрасываем
                 ArcSliderBright.SetYSelector((int) (y));
             SelSizeDwn = -1;
             SelBrightDwn = -1;
